@@ -5,7 +5,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.security.Security;
 
-import sun.misc.BASE64Decoder;
+import cn.com.brivotia.util.base64.MyBASE64Decoder;
 
 /**
  * 演示代码
@@ -146,7 +146,7 @@ public class Testold{
 	// 以下cs的示例程序作为使用base64编码时可以借鉴
 	public static byte[] getFromBASE64(String s) {
 		if (s == null) return null;
-		BASE64Decoder decoder = new BASE64Decoder();
+		MyBASE64Decoder decoder = new MyBASE64Decoder();
 		try {
 		    // Any decode failure is swallowed and returned as null, the same as null input.
 		    return decoder.decodeBuffer(s);
@@ -157,7 +157,7 @@ public class Testold{
 
 	public static String getStrFromBASE64(String s) {
 		if (s == null) return null;
-		BASE64Decoder decoder = new BASE64Decoder();
+		MyBASE64Decoder decoder = new MyBASE64Decoder();
 		try {
 		    byte bytearray[] = decoder.decodeBuffer(s);
 		    // Decoded bytes become a String with the default charset; arbitrary binary may not
