@@ -8,8 +8,6 @@ import java.security.Provider;
  */
 public class InfosecProvider extends Provider {
 
-	private static final long serialVersionUID = 1L;
-
 	public InfosecProvider() {
 		super("INFOSEC", "1.0", "INFOSEC provider, algorithms implemented by Bouncy Castle");
 		put("MessageDigest.SHA-1", "org.bouncycastle.jcajce.provider.digest.SHA1$Digest");
