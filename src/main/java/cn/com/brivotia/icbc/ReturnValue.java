@@ -159,7 +159,8 @@ public class ReturnValue {
 		try {
 			SecureRandom random = new SecureRandom();
 			random.setSeed(seed);
-			result = random.generateSeed(length);
+			result = new byte[length];
+			random.nextBytes(result);
 		} catch (Exception ex) {
             ex.printStackTrace();
             result = null;
@@ -282,7 +283,7 @@ public class ReturnValue {
             	SecureRandom random = new SecureRandom();
     			random.setSeed(seed);
                 KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("RSA", "INFOSEC");
-                keyPairGenerator.initialize(inKeyLenInBit);
+                keyPairGenerator.initialize(inKeyLenInBit, random);
                 KeyPair keyPair = keyPairGenerator.generateKeyPair();
                 retValue[0] = keyPair.getPrivate().getEncoded();
                 retValue[1] = keyPair.getPublic().getEncoded();
@@ -471,7 +472,7 @@ public class ReturnValue {
 			return sign(src, srcLen, privateKey, keyPass);
 		byte[] signedResult = null;
 		try {
-			signedResult = sha256SignPwd(src, privateKey, keyPass);
+			signedResult = sha256SignPwd(Arrays.copyOf(src, srcLen), privateKey, keyPass);
 		} catch (Exception x) {
             x.printStackTrace();
             signedResult = null;
