@@ -224,11 +224,11 @@ public class ReturnValue {
 				st1 = new StringTokenizer(temp, "="); 
 				temp1 = st1.nextToken();
 				temp1 = st1.nextToken();
-				temp1 = new StringBuffer(String.valueOf(temp1)).append("\n").toString();
+				temp1 += "\n";
 				if(ret == null)
 					ret = temp1;
 				else
-					ret = new StringBuffer(String.valueOf(ret)).append(temp1).toString();
+					ret += temp1;
 			}
 			result = ret;
 		} catch (Exception ex) {
