@@ -189,15 +189,15 @@ public class ReturnValue {
 				int cutLen = 0;
 				int tempLen = 0;
 				while(len < certLen) {
-					temp = (int)cert[len];
+					temp = cert[len];
 					if(temp < 0)
 						temp += 256;
 					tempLen = temp << 16;
-					temp = (int)cert[len+1];
+					temp = cert[len+1];
 					if(temp < 0)
 						temp += 256;
 					tempLen += temp << 8;
-					temp = (int)cert[len+2];
+					temp = cert[len+2];
 					if(temp < 0)
 						temp += 256;
 					tempLen += temp;
@@ -251,11 +251,11 @@ public class ReturnValue {
 			if(certLen < 256)
 				return false;
 			int temp = 0, tempLen = 0;
-			temp = (int)cert[2];
+			temp = cert[2];
 			if(temp < 0)
 				temp += 256;
 			tempLen = temp * 0x10 * 0x10;
-			temp = (int)cert[3];
+			temp = cert[3];
 			if(temp < 0)
 				temp += 256;
 			tempLen += temp + 4;
@@ -323,15 +323,15 @@ public class ReturnValue {
 				int cutLen = 0;
 				int tempLen = 0;
 				while(len < certLen) {
-					temp = (int)cert[len];
+					temp = cert[len];
 					if(temp < 0)
 						temp += 256;
 					tempLen = temp << 16;
-					temp = (int)cert[len+1];
+					temp = cert[len+1];
 					if(temp < 0)
 						temp += 256;
 					tempLen += temp << 8;
-					temp = (int)cert[len+2];
+					temp = cert[len+2];
 					if(temp < 0)
 						temp += 256;
 					tempLen += temp;
@@ -734,15 +734,15 @@ public class ReturnValue {
 				int cutLen = 0;
 				int tempLen = 0;
 				while(len < certLen) {
-					temp = (int)cert[len];
+					temp = cert[len];
 					if(temp < 0)
 						temp += 256;
 					tempLen = temp << 16;
-					temp = (int)cert[len+1];
+					temp = cert[len+1];
 					if(temp < 0)
 						temp += 256;
 					tempLen += temp << 8;
-					temp = (int)cert[len+2];
+					temp = cert[len+2];
 					if(temp < 0)
 						temp += 256;
 					tempLen += temp;
@@ -795,15 +795,15 @@ public class ReturnValue {
 				int cutLen = 0;
 				int tempLen = 0;
 				while(len < certLen) {
-					temp = (int)cert[len];
+					temp = cert[len];
 					if(temp < 0)
 						temp += 256;
 					tempLen = temp << 16;
-					temp = (int)cert[len+1];
+					temp = cert[len+1];
 					if(temp < 0)
 						temp += 256;
 					tempLen += temp << 8;
-					temp = (int)cert[len+2];
+					temp = cert[len+2];
 					if(temp < 0)
 						temp += 256;
 					tempLen += temp;
