@@ -53,7 +53,7 @@ public class Testold{
 		// must check for "" before verifying.
 		if (sign == null) {
 			System.out.println("sign value is null");
-			return new String("");
+			return "";
 		}else{
 			tmpSign = rv.base64enc(sign);
 			return new String(tmpSign);
@@ -111,7 +111,6 @@ public class Testold{
 	public static String signb64(String srcStr,String key,String privatePasswd) throws Exception {
 		System.out.println("start sign in Test");//测试
 
-		FileInputStream fileKey =  null;
 		byte byteSrc[] = srcStr.getBytes();
 		byte PriK[] = rv.base64dec(key.getBytes());
 		//私钥保护口令
@@ -120,7 +119,7 @@ public class Testold{
 		byte tmpSign[] = null;
 		if (sign == null) {
 			System.out.println("sign value is null");
-			return new String("");
+			return "";
 		}else{
 			tmpSign = rv.base64enc(sign);
 			return new String(tmpSign);
